@@ -1,0 +1,169 @@
+package nl.cylabex.serverrestarter;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Runs the stand-in server as the README starts it, in a temporary folder with the built plug-in jar in its plugins/. */
+@Timeout(60)
+class ServerRestarterIT {
+
+    @TempDir
+    Path folder;
+    private Path serverJar;
+    private Process server;
+    private BufferedReader output;
+    private PrintWriter input;
+
+    private void start(String... lines) throws Exception {
+        Files.createDirectories(folder.resolve("plugins"));
+        Files.copy(jarOf(Main.class), folder.resolve("plugins/ServerRestarter.jar"));
+        serverJar = Files.copy(jarOf(Bukkit.class), folder.resolve("stand-in-server.jar"));
+        server = new ProcessBuilder("java", "--add-opens", "java.base/java.lang=ALL-UNNAMED", "-jar", serverJar.toString())
+                .directory(folder.toFile()).redirectErrorStream(true).start();
+        output = new BufferedReader(new InputStreamReader(server.getInputStream(), UTF_8));
+        input = new PrintWriter(new OutputStreamWriter(server.getOutputStream(), UTF_8), true);
+        type(lines);
+    }
+
+    private static Path jarOf(Class<?> type) throws Exception {
+        return Path.of(type.getProtectionDomain().getCodeSource().getLocation().toURI());
+    }
+
+    private void type(String... lines){
+        for(String line : lines){
+            input.println(line);
+        }
+    }
+
+    /** What the server prints from here up to the first line that holds the text. */
+    private String readUntil(String text) throws Exception {
+        StringBuilder read = new StringBuilder();
+        for(String line = output.readLine(); line != null; line = output.readLine()){
+            read.append(line).append('\n');
+            if(line.contains(text)){
+                return read.toString();
+            }
+        }
+        return fail("The server ended before \"" + text + "\":\n" + read);
+    }
+
+    /** Ends the console input: what the server prints from here until it stops. */
+    private String stop() throws Exception {
+        input.close();
+        String rest = readUntil("Server stopped");
+        assertEquals(0, server.waitFor());
+        return rest;
+    }
+
+    @AfterEach
+    void endServers(){
+        // Only a failed test leaves a server, or one that it started again, running from this folder's jar
+        if(serverJar != null){
+            ProcessHandle.allProcesses()
+                    .filter(process -> process.info().arguments().map(arguments -> Arrays.asList(arguments).contains(serverJar.toString())).orElse(false))
+                    .forEach(ProcessHandle::destroyForcibly);
+        }
+    }
+
+    @Test
+    void startRestartTellsEveryPlayerOrWhyNot() throws Exception {
+        start("join alice", "join bob", "op alice", "bob /startrestart 1m", "alice /startrestart", "alice /startrestart abc",
+                "alice /startrestart xM", "alice /startrestart 65s", "alice /startrestart 1m");
+        assertEquals("Enabled ServerRestarter\nalice joined\nbob joined\n"
+                + "[bob] §a[RESTART] §cYou dont have the required permissions!\n"
+                + "[alice] §4Use: §c/startrestart <value>\n"
+                + "[alice] §a[RESTART] §cValue is incorrect!\n"
+                + "[alice] §a[RESTART] §cValue is incorrect!\n"
+                + "[alice] §a[RESTART] §fA restart has been planned for over 1 minute 5 seconds\n"
+                + "[bob] §a[RESTART] §fA restart has been planned for over 1 minute 5 seconds\n"
+                + "[alice] §a[RESTART] §cThere is already a restart active!\n"
+                + "Server stopped\n", stop());
+        List<String> config = Files.readAllLines(folder.resolve("plugins/ServerRestarter/config.yml"));
+        assertEquals("messages:", config.get(0));
+        assertEquals(12, config.stream().filter(line -> line.startsWith("  ")).count() + 1, String.join("\n", config));
+    }
+
+    @Test
+    void eachUnitOfTheValueCountsItsSeconds() throws Exception {
+        start("join alice", "op alice", "alice /startrestart 2w", "alice /stoprestart", "alice /startrestart 3d", "alice /stoprestart",
+                "alice /startrestart 4h", "alice /stoprestart", "alice /startrestart 5m");
+        String printed = stop();
+        for(String time : new String[]{"2 weeks", "3 days", "4 hours", "5 minutes"}){
+            assertTrue(printed.contains("planned for over " + time + "\n"), printed);
+        }
+    }
+
+    @Test
+    void stopRestartCancelsTheCountdownOrSaysWhyNot() throws Exception {
+        start("join alice", "join bob", "op alice", "alice /stoprestart", "alice /startrestart 6s", "bob /stoprestart", "alice /stoprestart");
+        // Were the countdown still running, the mark of 5 seconds would come within this time
+        Thread.sleep(1500);
+        assertEquals("Enabled ServerRestarter\nalice joined\nbob joined\n"
+                + "[alice] §a[RESTART] §cThere is no restart active!\n"
+                + "[alice] §a[RESTART] §fA restart has been planned for over 6 seconds\n"
+                + "[bob] §a[RESTART] §fA restart has been planned for over 6 seconds\n"
+                + "[bob] §a[RESTART] §cYou dont have the required permissions!\n"
+                + "[alice] §a[RESTART] §fThe restart for over 6 seconds has been canceld\n"
+                + "[bob] §a[RESTART] §fThe restart for over 6 seconds has been canceld\n"
+                + "Server stopped\n", stop());
+    }
+
+    @Test
+    void reloadReadsTheChangedMessages() throws Exception {
+        start("join alice", "join bob", "op alice", "bob /serverrestarter reload", "alice /serverrestarter");
+        assertEquals("Enabled ServerRestarter\nalice joined\nbob joined\n"
+                + "[bob] §a[RESTART] §cYou dont have the required permissions!\n"
+                + "[alice] \n"
+                + "[alice] §4Use: §c/serverrestarter (reload) §7to reload the plugin and messages!\n", readUntil("/serverrestarter (reload)"));
+        Path config = folder.resolve("plugins/ServerRestarter/config.yml");
+        Files.writeString(config, Files.readString(config).replace("&a[RESTART]", "&b[NEW]"));
+        type("alice /serverrestarter reload", "alice /stoprestart");
+        assertEquals("[alice] §b[NEW] §fThe plugin has been reloaded!\n"
+                + "[alice] §b[NEW] §cThere is no restart active!\n"
+                + "Server stopped\n", stop());
+    }
+
+    @Test
+    void countdownAnnouncesItsMarksThenKicksEveryoneAndStartsTheServerAgain() throws Exception {
+        start("join alice", "op alice", "alice /startrestart 11s");
+        String firstRun = "Enabled ServerRestarter\nalice joined\n"
+                + "[alice] §a[RESTART] §fA restart has been planned for over 11 seconds\n"
+                + "[alice] §a[RESTART] §fServer restarts over 10 seconds\n"
+                + "[alice] §a[RESTART] §fServer restarts over 5 seconds\n"
+                + "[alice] §a[RESTART] §fServer restarts over 4 seconds\n"
+                + "[alice] §a[RESTART] §fServer restarts over 3 seconds\n"
+                + "[alice] §a[RESTART] §fServer restarts over 2 seconds\n"
+                + "[alice] §a[RESTART] §fServer restarts over 1 second\n"
+                + "[alice] §a[RESTART] §fRestarting...\n"
+                + "alice was kicked: §a[RESTART] §fThe server is restarting...\n"
+                + "Server stopped\n";
+        // The console input stays open: the server stops by itself
+        assertEquals(firstRun, readUntil("Server stopped"));
+        assertEquals(0, server.waitFor());
+        // The server started again from the same jar in the same folder loads the plug-in again and, with no input, stops
+        Path log = folder.resolve("logs/latest.log");
+        String logged = Files.readString(log, UTF_8);
+        while(logged.indexOf("Server stopped") == logged.lastIndexOf("Server stopped")){
+            Thread.sleep(100);
+            logged = Files.readString(log, UTF_8);
+        }
+        assertEquals(firstRun + "Enabled ServerRestarter\nServer stopped\n", logged);
+    }
+}
