@@ -21,7 +21,8 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Runs the stand-in server as the README starts it, in a temporary folder with the built plug-in jar in its plugins/. */
-@Timeout(60)
+// In a thread of its own, so that a test whose server never answers fails on time and its server is ended
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class ServerRestarterIT {
 
     @TempDir
@@ -34,6 +35,7 @@ class ServerRestarterIT {
     private void start(String... lines) throws Exception {
         Files.createDirectories(folder.resolve("plugins"));
         Files.copy(jarOf(Main.class), folder.resolve("plugins/ServerRestarter.jar"));
+        // The server's jar is copied into the folder too, so that the server that it starts again is known by that jar's path
         serverJar = Files.copy(jarOf(Bukkit.class), folder.resolve("stand-in-server.jar"));
         server = new ProcessBuilder("java", "--add-opens", "java.base/java.lang=ALL-UNNAMED", "-jar", serverJar.toString())
                 .directory(folder.toFile()).redirectErrorStream(true).start();
