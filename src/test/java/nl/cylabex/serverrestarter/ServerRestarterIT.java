@@ -99,7 +99,7 @@ class ServerRestarterIT {
                 + "Server stopped\n", stop());
         List<String> config = Files.readAllLines(folder.resolve("plugins/ServerRestarter/config.yml"));
         assertEquals("messages:", config.get(0));
-        assertEquals(12, config.stream().filter(line -> line.startsWith("  ")).count() + 1, String.join("\n", config));
+        assertEquals(11, config.stream().filter(line -> line.startsWith("  ")).count(), String.join("\n", config));
     }
 
     @Test
