@@ -11,6 +11,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,19 +27,33 @@ import org.junit.jupiter.api.io.TempDir;
 class ServerRestarterIT {
 
     @TempDir
-    Path folder;
+    Path temp;
+    private Path folder;
     private Path serverJar;
     private Process server;
     private BufferedReader output;
     private PrintWriter input;
 
     private void start(String... lines) throws Exception {
-        Files.createDirectories(folder.resolve("plugins"));
+        start(List.of("--add-opens", "java.base/java.lang=ALL-UNNAMED"), lines);
+    }
+
+    /**
+     * Starts the server with these JVM options by the full path of this test's java, with no java on its PATH, in a folder whose name has a space.
+     * Its console is a pipe of a shell's, which, as a terminal would, stays open after the server ends, while this test's input does.
+     */
+    private void start(List<String> options, String... lines) throws Exception {
+        folder = Files.createDirectories(temp.resolve("server folder/plugins")).getParent();
         Files.copy(jarOf(Main.class), folder.resolve("plugins/ServerRestarter.jar"));
         // The server's jar is copied into the folder too, so that the server that it starts again is known by that jar's path
         serverJar = Files.copy(jarOf(Bukkit.class), folder.resolve("stand-in-server.jar"));
-        server = new ProcessBuilder("java", "--add-opens", "java.base/java.lang=ALL-UNNAMED", "-jar", serverJar.toString())
-                .directory(folder.toFile()).redirectErrorStream(true).start();
+        List<String> command = new ArrayList<>(List.of("sh", "-c", "while read -r line; do printf '%s\\n' \"$line\"; done | \"$@\"", "sh",
+                Path.of(System.getProperty("java.home"), "bin", "java").toString()));
+        command.addAll(options);
+        command.addAll(List.of("-jar", serverJar.toString()));
+        ProcessBuilder builder = new ProcessBuilder(command).directory(folder.toFile()).redirectErrorStream(true);
+        builder.environment().put("PATH", folder.toString());
+        server = builder.start();
         output = new BufferedReader(new InputStreamReader(server.getInputStream(), UTF_8));
         input = new PrintWriter(new OutputStreamWriter(server.getOutputStream(), UTF_8), true);
         type(lines);
@@ -105,11 +120,13 @@ class ServerRestarterIT {
     @Test
     void eachUnitOfTheValueCountsItsSeconds() throws Exception {
         start("join alice", "op alice", "alice /startrestart 2w", "alice /stoprestart", "alice /startrestart 3d", "alice /stoprestart",
-                "alice /startrestart 4h", "alice /stoprestart", "alice /startrestart 5m");
+                "alice /startrestart 4h", "alice /stoprestart", "alice /startrestart 5m", "alice /stoprestart", "alice /startrestart 4000w");
         String printed = stop();
         for(String time : new String[]{"2 weeks", "3 days", "4 hours", "5 minutes"}){
             assertTrue(printed.contains("planned for over " + time + "\n"), printed);
         }
+        // 4000 weeks are more seconds than an int holds
+        assertTrue(printed.endsWith("canceld\n[alice] §a[RESTART] §cValue is incorrect!\nServer stopped\n"), printed);
     }
 
     @Test
@@ -135,10 +152,10 @@ class ServerRestarterIT {
                 + "[alice] \n"
                 + "[alice] §4Use: §c/serverrestarter (reload) §7to reload the plugin and messages!\n", readUntil("/serverrestarter (reload)"));
         Path config = folder.resolve("plugins/ServerRestarter/config.yml");
-        Files.writeString(config, Files.readString(config).replace("&a[RESTART]", "&b[NEW]"));
+        Files.writeString(config, Files.readString(config).replace("&a[RESTART]", "&b[$NEW]"));
         type("alice /serverrestarter reload", "alice /stoprestart");
-        assertEquals("[alice] §b[NEW] §fThe plugin has been reloaded!\n"
-                + "[alice] §b[NEW] §cThere is no restart active!\n"
+        assertEquals("[alice] §b[$NEW] §fThe plugin has been reloaded!\n"
+                + "[alice] §b[$NEW] §cThere is no restart active!\n"
                 + "Server stopped\n", stop());
     }
 
@@ -158,14 +175,31 @@ class ServerRestarterIT {
                 + "Server stopped\n";
         // The console input stays open: the server stops by itself
         assertEquals(firstRun, readUntil("Server stopped"));
-        assertEquals(0, server.waitFor());
-        // The server started again from the same jar in the same folder loads the plug-in again and, with no input, stops
+        assertStartedAgainOnTheSameConsole();
+    }
+
+    @Test
+    void theServerStartsAgainWhereItsShutdownHooksCantBeReached() throws Exception {
+        start(List.of(), "join alice", "op alice", "alice /startrestart 1s");
+        assertEquals("Enabled ServerRestarter\nalice joined\n"
+                + "[alice] §a[RESTART] §fA restart has been planned for over 1 second\n"
+                + "[alice] §a[RESTART] §fRestarting...\n"
+                + "alice was kicked: §a[RESTART] §fThe server is restarting...\n"
+                + "Server stopped\n", readUntil("Server stopped"));
+        assertStartedAgainOnTheSameConsole();
+    }
+
+    /** The server started again from the same jar in the same folder loads the plug-in again and reads the same console. */
+    private void assertStartedAgainOnTheSameConsole() throws Exception {
+        // Only once the server that stopped has ended does no other than the one started again read the next line
+        server.children().filter(process -> process.info().command().orElse("").endsWith("java")).forEach(process -> process.onExit().join());
+        type("join bob");
+        assertEquals("Enabled ServerRestarter\nbob joined\n", readUntil("bob joined"));
+        // At the console's end it stops; that is seen in its log, as the shell that holds the console may end first
+        input.close();
         Path log = folder.resolve("logs/latest.log");
-        String logged = Files.readString(log, UTF_8);
-        while(logged.indexOf("Server stopped") == logged.lastIndexOf("Server stopped")){
+        while(!Files.readString(log, UTF_8).endsWith("Server stopped\nEnabled ServerRestarter\nbob joined\nServer stopped\n")){
             Thread.sleep(100);
-            logged = Files.readString(log, UTF_8);
         }
-        assertEquals(firstRun + "Enabled ServerRestarter\nServer stopped\n", logged);
     }
 }

@@ -90,16 +90,22 @@ public class startRestartCMD implements CommandExecutor {
                 return true;
             }
 
-            if(format.equalsIgnoreCase("WEEK")){
-                seconds = time*WEEK;
-            }else if(format.equalsIgnoreCase("DAY")){
-                seconds =  time*DAY;
-            }else if(format.equalsIgnoreCase("HOUR")){
-                seconds =  time*HOUR;
-            }else if(format.equalsIgnoreCase("MINUTE")){
-                seconds =  time*MINUTE;
-            }else if(format.equalsIgnoreCase("SECOND")){
-                seconds =  time*SECOND;
+            try {
+                if(format.equalsIgnoreCase("WEEK")){
+                    seconds = Math.multiplyExact(time, WEEK);
+                }else if(format.equalsIgnoreCase("DAY")){
+                    seconds = Math.multiplyExact(time, DAY);
+                }else if(format.equalsIgnoreCase("HOUR")){
+                    seconds = Math.multiplyExact(time, HOUR);
+                }else if(format.equalsIgnoreCase("MINUTE")){
+                    seconds = Math.multiplyExact(time, MINUTE);
+                }else if(format.equalsIgnoreCase("SECOND")){
+                    seconds =  time*SECOND;
+                }
+            }catch(ArithmeticException e){
+                // More seconds than an int holds
+                p.sendMessage(Main.getInstance().getUtilities().ColoraMSG(messages.getValueIncorrect()));
+                return true;
             }
             Main.getInstance().getCooldown().startCooldown(seconds);
             for(Player all : Bukkit.getOnlinePlayers()){

@@ -1,5 +1,6 @@
 package nl.cylabex.serverrestarter.schedule;
 
+import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.lang.management.RuntimeMXBean;
 import java.lang.reflect.Field;
@@ -149,12 +150,12 @@ public class Cooldown {
                             all.kickPlayer(Main.getInstance().getUtilities().ColoraMSG(messages.getKickmessage()));
                         }
                         try {
-                            // Replace all registered shutdown hooks with one that starts the server again
+                            // Replace all registered shutdown hooks with one that starts the server again;
+                            // a runtime that denies access to them (java.lang not opened) keeps them beside it
                             Class<?> c = Class.forName("java.lang.ApplicationShutdownHooks");
                             Field f = c.getDeclaredField("hooks");
-                            f.setAccessible(true);
                             List<Thread> list = new ArrayList<>();
-                            Map<?, ?> hooks = (Map<?, ?>) f.get(null);
+                            Map<?, ?> hooks = f.trySetAccessible() ? (Map<?, ?>) f.get(null) : Map.of();
                             for(Object thread : hooks.values()){
                                 list.add((Thread) thread);
                             }
@@ -168,13 +169,13 @@ public class Cooldown {
                                         RuntimeMXBean RuntimemxBean = ManagementFactory.getRuntimeMXBean();
                                         List<String> arguments = RuntimemxBean.getInputArguments();
                                         List<String> arguments1 = new ArrayList<>();
-                                        arguments1.add("java");
+                                        arguments1.add(new File(System.getProperty("java.home"), "bin/java").getPath());
                                         for(String o : arguments){
                                             arguments1.add(o);
                                         }
                                         arguments1.add("-jar");
-                                        arguments1.add(Bukkit.class.getProtectionDomain().getCodeSource().getLocation().getPath());
-                                        new ProcessBuilder(arguments1).start();
+                                        arguments1.add(new File(Bukkit.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+                                        new ProcessBuilder(arguments1).inheritIO().start();
                                     }catch(Exception e){
                                         e.printStackTrace();
                                     }

@@ -18,55 +18,55 @@ public class Messages {
         messages.put("NOPERM", value);
     }
 
-    public String getNoperm() { return messages.get("NOPERM").replaceAll("%prefix%", getPrefix()); }
+    public String getNoperm() { return messages.get("NOPERM").replace("%prefix%", getPrefix()); }
 
     public void setValueIncorrect(String value) {
         messages.put("INCORRECT_VALUE", value);
     }
 
-    public String getValueIncorrect() { return messages.get("INCORRECT_VALUE").replaceAll("%prefix%", getPrefix()); }
+    public String getValueIncorrect() { return messages.get("INCORRECT_VALUE").replace("%prefix%", getPrefix()); }
 
     public void setAlreadyActive(String value) {
         messages.put("ALREADY_ACTIVE", value);
     }
 
-    public String getAlreadyActive() { return messages.get("ALREADY_ACTIVE").replaceAll("%prefix%", getPrefix()); }
+    public String getAlreadyActive() { return messages.get("ALREADY_ACTIVE").replace("%prefix%", getPrefix()); }
 
     public void setNoCoundownActive(String value) {
         messages.put("NO_COUNTDOWN_ACTIVE", value);
     }
 
-    public String getNoCoundownActive() { return messages.get("NO_COUNTDOWN_ACTIVE").replaceAll("%prefix%", getPrefix()); }
+    public String getNoCoundownActive() { return messages.get("NO_COUNTDOWN_ACTIVE").replace("%prefix%", getPrefix()); }
 
     public void setCanceld(String value) {
         messages.put("COUNTDOWN_CANCELD", value);
     }
 
-    public String getCanceld() { return messages.get("COUNTDOWN_CANCELD").replaceAll("%prefix%", getPrefix()); }
+    public String getCanceld() { return messages.get("COUNTDOWN_CANCELD").replace("%prefix%", getPrefix()); }
 
     public void setStartCountdown(String value) {
         messages.put("STARTCOUNTDOWN", value);
     }
 
-    public String getStartCountdown() { return messages.get("STARTCOUNTDOWN").replaceAll("%prefix%", getPrefix()); }
+    public String getStartCountdown() { return messages.get("STARTCOUNTDOWN").replace("%prefix%", getPrefix()); }
 
     public void setCountdown(String value) {
         messages.put("COUNTDOWN", value);
     }
 
-    public String getCountdown() { return messages.get("COUNTDOWN").replaceAll("%prefix%", getPrefix()); }
+    public String getCountdown() { return messages.get("COUNTDOWN").replace("%prefix%", getPrefix()); }
 
     public void setFinished(String value) { messages.put("RESTART", value); }
 
-    public String getFinished() { return messages.get("RESTART").replaceAll("%prefix%", getPrefix()); }
+    public String getFinished() { return messages.get("RESTART").replace("%prefix%", getPrefix()); }
 
     public void setKickmessage(String value) { messages.put("KICK", value); }
 
-    public String getKickmessage() { return messages.get("KICK").replaceAll("%prefix%", getPrefix()); }
+    public String getKickmessage() { return messages.get("KICK").replace("%prefix%", getPrefix()); }
 
     public void setReloaded(String value) { messages.put("RELOADED", value); }
 
-    public String getReloaded() { return messages.get("RELOADED").replaceAll("%prefix%", getPrefix()); }
+    public String getReloaded() { return messages.get("RELOADED").replace("%prefix%", getPrefix()); }
 
     public void loadMessages() {
         /** System Messages **/
