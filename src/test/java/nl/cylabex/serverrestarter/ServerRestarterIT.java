@@ -175,31 +175,33 @@ class ServerRestarterIT {
                 + "Server stopped\n";
         // The console input stays open: the server stops by itself
         assertEquals(firstRun, readUntil("Server stopped"));
-        assertStartedAgainOnTheSameConsole();
+        assertStartedAgainOnTheSameConsole(firstRun);
     }
 
     @Test
     void theServerStartsAgainWhereItsShutdownHooksCantBeReached() throws Exception {
         start(List.of(), "join alice", "op alice", "alice /startrestart 1s");
-        assertEquals("Enabled ServerRestarter\nalice joined\n"
+        String firstRun = "Enabled ServerRestarter\nalice joined\n"
                 + "[alice] §a[RESTART] §fA restart has been planned for over 1 second\n"
                 + "[alice] §a[RESTART] §fRestarting...\n"
                 + "alice was kicked: §a[RESTART] §fThe server is restarting...\n"
-                + "Server stopped\n", readUntil("Server stopped"));
-        assertStartedAgainOnTheSameConsole();
+                + "Server stopped\n";
+        assertEquals(firstRun, readUntil("Server stopped"));
+        assertStartedAgainOnTheSameConsole(firstRun);
     }
 
     /** The server started again from the same jar in the same folder loads the plug-in again and reads the same console. */
-    private void assertStartedAgainOnTheSameConsole() throws Exception {
-        // Only once the server that stopped has ended does no other than the one started again read the next line
+    private void assertStartedAgainOnTheSameConsole(String firstRun) throws Exception {
+        // The next line is typed once the server that stopped has ended, so that only the one started again reads it
         server.children().filter(process -> process.info().command().orElse("").endsWith("java")).forEach(process -> process.onExit().join());
         type("join bob");
         assertEquals("Enabled ServerRestarter\nbob joined\n", readUntil("bob joined"));
         // At the console's end it stops; that is seen in its log, as the shell that holds the console may end first
         input.close();
         Path log = folder.resolve("logs/latest.log");
-        while(!Files.readString(log, UTF_8).endsWith("Server stopped\nEnabled ServerRestarter\nbob joined\nServer stopped\n")){
+        while(!Files.readString(log, UTF_8).endsWith("bob joined\nServer stopped\n")){
             Thread.sleep(100);
         }
+        assertEquals(firstRun + "Enabled ServerRestarter\nbob joined\nServer stopped\n", Files.readString(log, UTF_8));
     }
 }
