@@ -54,7 +54,7 @@ public class Main extends JavaPlugin {
     }
 
     public static Main getInstance(){
-        return (Main) getPlugin(Main.class);
+        return getPlugin(Main.class);
     }
 
     public Cooldown getCooldown() {
