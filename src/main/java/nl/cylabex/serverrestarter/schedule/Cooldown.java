@@ -2,7 +2,6 @@ package nl.cylabex.serverrestarter.schedule;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
-import java.lang.management.RuntimeMXBean;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,8 +165,7 @@ public class Cooldown {
                                 @Override
                                 public void run() {
                                     try {
-                                        RuntimeMXBean RuntimemxBean = ManagementFactory.getRuntimeMXBean();
-                                        List<String> arguments = RuntimemxBean.getInputArguments();
+                                        List<String> arguments = ManagementFactory.getRuntimeMXBean().getInputArguments();
                                         List<String> arguments1 = new ArrayList<>();
                                         arguments1.add(new File(System.getProperty("java.home"), "bin/java").getPath());
                                         for(String o : arguments){
