@@ -166,14 +166,14 @@ public class Cooldown {
                                 public void run() {
                                     try {
                                         List<String> arguments = ManagementFactory.getRuntimeMXBean().getInputArguments();
-                                        List<String> arguments1 = new ArrayList<>();
-                                        arguments1.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-                                        for(String o : arguments){
-                                            arguments1.add(o);
+                                        List<String> command = new ArrayList<>();
+                                        command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+                                        for(String argument : arguments){
+                                            command.add(argument);
                                         }
-                                        arguments1.add("-jar");
-                                        arguments1.add(new File(Bukkit.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
-                                        new ProcessBuilder(arguments1).inheritIO().start();
+                                        command.add("-jar");
+                                        command.add(new File(Bukkit.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+                                        new ProcessBuilder(command).inheritIO().start();
                                     }catch(Exception e){
                                         e.printStackTrace();
                                     }
